@@ -140,7 +140,7 @@ public class CropActivity extends BaseAdActitvity {
                 Bitmap bg = Bitmap.createScaledBitmap(croppedImage2, scaled_w, scaled_h, false);
 
                 myWallpaperManager.setWallpaperOffsetSteps(1, 1);
-                myWallpaperManager.suggestDesiredDimensions((int) height, (int) width);
+                myWallpaperManager.suggestDesiredDimensions(scaled_w, scaled_h);
                 try {
                     myWallpaperManager.setBitmap(bg);
                 } catch (IOException e) {
