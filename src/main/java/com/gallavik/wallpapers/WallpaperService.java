@@ -20,28 +20,31 @@ import java.util.ArrayList;
  */
 public class WallpaperService extends Service {
     private final Handler handler = new Handler();
-    private Runnable changeWallpaper;
+    private ArrayList<String> imageNamesList;
+    private int imageIndex;
+    private long intervalMillis;
+
+    private final Runnable changeWallpaper = new Runnable() {
+        public void run() {
+            imageIndex = (imageIndex + 1) % imageNamesList.size();
+            setAssetAsWallpaper(imageNamesList.get(imageIndex));
+            handler.postDelayed(this, intervalMillis);
+        }
+    };
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        final ArrayList<String> imageNamesList = intent.getStringArrayListExtra("imageNamesList");
-        final long intervalMillis = intent.getIntExtra("intervalSeconds", 0) * 1000L;
-        final int[] imageIndex = {intent.getIntExtra("imageIndex", 0)};
+        imageNamesList = intent.getStringArrayListExtra("imageNamesList");
+        imageIndex = intent.getIntExtra("imageIndex", 0);
+        intervalMillis = intent.getIntExtra("intervalSeconds", 0) * 1000L;
 
         handler.removeCallbacks(changeWallpaper);
-        changeWallpaper = new Runnable() {
-            public void run() {
-                imageIndex[0] = (imageIndex[0] + 1) % imageNamesList.size();
-                setWallpaper(imageNamesList.get(imageIndex[0]));
-                handler.postDelayed(this, intervalMillis);
-            }
-        };
         handler.postDelayed(changeWallpaper, intervalMillis);
         return START_REDELIVER_INTENT;
     }
 
     // The same height-based scaling as DetailsActivity's wallpaper button.
-    private void setWallpaper(String imgName) {
+    private void setAssetAsWallpaper(String imgName) {
         try {
             InputStream istr = getAssets().open(imgName);
             Bitmap bitmap = BitmapFactory.decodeStream(istr);
