@@ -89,10 +89,11 @@ public class CropActivity extends BaseAdActitvity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                // The permission request is asynchronous; the insert below runs straight away,
-                // whatever the user answers.
+                // Without write permission the tap only asks for it; the crop is saved on a tap
+                // once it is granted.
                 if (ContextCompat.checkSelfPermission(_cropActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(_cropActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 7);
+                    return;
                 }
 
                 Bitmap croppedImage = cropImageView.getCroppedImage();
@@ -113,11 +114,11 @@ public class CropActivity extends BaseAdActitvity {
 
         int id = item.getItemId();
         switch (id) {
-            // Same flow as the save button: permission is asked for, but the insert does not wait
-            // for the answer.
+            // Same flow as the save button: without permission it is only asked for.
             case R.id.menu_saveToGallery:
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 7);
+                    return true;
                 }
                 Bitmap croppedImage2 = cropImageView.getCroppedImage();
                 MediaStore.Images.Media.insertImage(getContentResolver(), croppedImage2, "1234", "1234");
@@ -147,9 +148,14 @@ public class CropActivity extends BaseAdActitvity {
                     e.printStackTrace();
                 }
                 return true;
-            // An empty MediaStore row is created first. The JPEG is then written at quality 100 to
-            // its URI, and that URI is shared.
+            // Without write permission it is only asked for. With it, an empty MediaStore row is
+            // created first; the JPEG is then written at quality 100 to its URI, and that URI is
+            // shared.
             case R.id.menu_shareImage:
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 7);
+                    break;
+                }
                 try {
                     Bitmap croppedImage3 = cropImageView.getCroppedImage();
                     Bitmap icon = croppedImage3;

@@ -164,9 +164,11 @@ public class DetailsActivity extends BaseAdActitvity {
 
         switch (id) {
             case R.id.menu_saveToGallery:
-                // The request is asynchronous, and saving proceeds without waiting for the answer.
+                // Without write permission the tap only asks for it; the image is saved on a tap
+                // once it is granted.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 7);
+                    return true;
                 }
                 try {
                     imageIndex = pager.getCurrentItem() % imageNamesList.size();
@@ -208,7 +210,7 @@ public class DetailsActivity extends BaseAdActitvity {
                 }
                 return true;
             case R.id.menu_shareImage:
-                // Unlike saving, sharing runs only when write permission is already granted;
+                // As with saving, sharing runs only when write permission is already granted;
                 // without it the tap only asks for permission.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 7);

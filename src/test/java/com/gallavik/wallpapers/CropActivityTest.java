@@ -3,6 +3,7 @@ package com.gallavik.wallpapers;
 import static com.gallavik.wallpapers.DetailsActivityTest.IMAGES;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -41,22 +42,29 @@ public class CropActivityTest {
     }
 
     @Test
-    public void saveButtonAndMenuPutTheCropInTheGallery() throws IOException {
+    public void saveButtonAndMenuOnlyAskWithoutPermissionAndPutTheCropInTheGalleryWithIt() throws IOException {
         CropActivity activity = open(IMAGES.get(2));
         Bitmap crop = activity.cropImageView.getCroppedImage();
 
         activity.findViewById(R.id.saveButton).performClick();
         DetailsActivityTest.assertStoragePermissionAsked(activity);
-        DetailsActivityTest.assertSameSize(crop, DetailsActivityTest.newestGalleryImage(activity, 1));
+        assertNull(DetailsActivityTest.newestGalleryImage(activity, 0));
 
         DetailsActivityTest.grantStorage();
+        activity.findViewById(R.id.saveButton).performClick();
+        DetailsActivityTest.assertSameSize(crop, DetailsActivityTest.newestGalleryImage(activity, 1));
         shadowOf(activity).clickMenuItem(R.id.menu_saveToGallery);
         DetailsActivityTest.assertSameSize(crop, DetailsActivityTest.newestGalleryImage(activity, 2));
     }
 
     @Test
-    public void shareMenuSendsTheCropAsJpeg() throws IOException {
+    public void shareMenuOnlyAsksWithoutPermissionAndSendsTheCropAsJpegWithIt() throws IOException {
         CropActivity activity = open(IMAGES.get(1));
+        shadowOf(activity).clickMenuItem(R.id.menu_shareImage);
+        DetailsActivityTest.assertStoragePermissionAsked(activity);
+        assertNull(DetailsActivityTest.newestGalleryImage(activity, 0));
+
+        DetailsActivityTest.grantStorage();
         shadowOf(activity).clickMenuItem(R.id.menu_shareImage);
         DetailsActivityTest.assertSharedJpeg(activity, activity.cropImageView.getCroppedImage());
     }

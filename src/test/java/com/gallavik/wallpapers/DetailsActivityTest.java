@@ -180,11 +180,14 @@ public class DetailsActivityTest {
     }
 
     @Test
-    public void saveToGalleryAsksForPermissionAndSavesAnyway() throws IOException {
+    public void saveToGalleryOnlyAsksWithoutPermissionAndSavesWithIt() throws IOException {
         DetailsActivity activity = open(2);
         shadowOf(activity).clickMenuItem(R.id.menu_saveToGallery);
-
         assertStoragePermissionAsked(activity);
+        assertNull(newestGalleryImage(activity, 0));
+
+        grantStorage();
+        shadowOf(activity).clickMenuItem(R.id.menu_saveToGallery);
         assertSameSize(asset(IMAGES.get(2)), newestGalleryImage(activity, 1));
     }
 
