@@ -47,6 +47,7 @@ public class CropActivity extends BaseAdActitvity {
         try {
             InputStream inputStream = getAssets().open(title);
             bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
         } catch (IOException e1) {
             return;
         }

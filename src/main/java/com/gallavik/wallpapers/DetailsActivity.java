@@ -69,6 +69,7 @@ public class DetailsActivity extends BaseAdActitvity {
                     String imgName = imageNamesList.get(imageIndex);
                     InputStream istr = getAssets().open(imgName);
                     Bitmap bitmap = BitmapFactory.decodeStream(istr);
+                    istr.close();
                     DisplayMetrics metrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(metrics);
                     int height = metrics.heightPixels;
@@ -175,6 +176,7 @@ public class DetailsActivity extends BaseAdActitvity {
                     String imgName = imageNamesList.get(imageIndex);
                     InputStream istr = getAssets().open(imgName);
                     Bitmap bitmap = BitmapFactory.decodeStream(istr);
+                    istr.close();
                     MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "1234", "1234");
 
                 } catch (IOException e) {
@@ -189,6 +191,7 @@ public class DetailsActivity extends BaseAdActitvity {
                     String imgName = imageNamesList.get(imageIndex);
                     InputStream istr = getAssets().open(imgName);
                     Bitmap bitmap = BitmapFactory.decodeStream(istr);
+                    istr.close();
 
                     DisplayMetrics metrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -220,6 +223,7 @@ public class DetailsActivity extends BaseAdActitvity {
                         String imgName = imageNamesList.get(imageIndex);
                         InputStream istr = getAssets().open(imgName);
                         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+                        istr.close();
                         icon = bitmap;
 
                         Intent share = new Intent(Intent.ACTION_SEND);

@@ -36,6 +36,7 @@ public class PageFragment extends Fragment {
         try {
             InputStream istr = getActivity().getAssets().open(getArguments().getString("imageName"));
             imageView.setImageBitmap(BitmapFactory.decodeStream(istr));
+            istr.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

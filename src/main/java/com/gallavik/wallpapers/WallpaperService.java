@@ -48,6 +48,7 @@ public class WallpaperService extends Service {
         try {
             InputStream istr = getAssets().open(imgName);
             Bitmap bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
             DisplayMetrics metrics = new DisplayMetrics();
             ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
 
