@@ -51,9 +51,9 @@ public class CropActivity extends BaseAdActitvity {
         } catch (IOException e1) {
             return;
         }
-        this.cropImageView = (CropImageView) findViewById(R.id.CropImageView);
+        this.cropImageView = findViewById(R.id.CropImageView);
         this.cropImageView.setImageBitmap(bitmap);
-        final Button wallpaperButton = (Button) findViewById(R.id.wallpaperButton2);
+        final Button wallpaperButton = findViewById(R.id.wallpaperButton2);
         // Scales the crop to the screen height and keeps its aspect ratio: a 600x800 crop on a
         // 1920-pixel-tall screen gives scaled_w = 1920 * 600 / 800 = 1440. The int cast truncates
         // any fraction.
@@ -86,7 +86,7 @@ public class CropActivity extends BaseAdActitvity {
             }
         });
 
-        Button saveButton = (Button) findViewById(R.id.saveButton);
+        Button saveButton = findViewById(R.id.saveButton);
         saveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 

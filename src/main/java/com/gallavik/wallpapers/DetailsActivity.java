@@ -55,7 +55,7 @@ public class DetailsActivity extends BaseAdActitvity {
 
         imageIndex = getIntent().getIntExtra("imageIndex", 0);
 
-        Button setWlpBtn = (Button) findViewById(R.id.setWlpBtn);
+        Button setWlpBtn = findViewById(R.id.setWlpBtn);
 
         setWlpBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -92,7 +92,7 @@ public class DetailsActivity extends BaseAdActitvity {
         });
 
         // Passes the current image's asset name to CropActivity as "title".
-        Button cropButton = (Button) findViewById(R.id.cropButton);
+        Button cropButton = findViewById(R.id.cropButton);
         cropButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(DetailsActivity.this, CropActivity.class);
@@ -105,7 +105,7 @@ public class DetailsActivity extends BaseAdActitvity {
 
         // The pager is assigned after the click listeners are created, but they read it only when
         // clicked.
-        pager = (WrapContentViewPager) findViewById(R.id.viewPager);
+        pager = findViewById(R.id.viewPager);
         // The adapter must be built after imageNamesList is set, because its field initializer
         // reads the list's size.
         pagerAdapter = new MyFragmentPageAdapter(getSupportFragmentManager());
@@ -205,7 +205,7 @@ public class DetailsActivity extends BaseAdActitvity {
 
                     Bitmap bg = Bitmap.createScaledBitmap(bitmap, scaled_w, scaled_h, false);
                     myWallpaperManager.setWallpaperOffsetSteps(1, 1);
-                    myWallpaperManager.suggestDesiredDimensions((int) scaled_w, (int) scaled_h);
+                    myWallpaperManager.suggestDesiredDimensions(scaled_w, scaled_h);
                     myWallpaperManager.setBitmap(bg);
 
                 } catch (IOException e) {
