@@ -65,7 +65,6 @@ public class CropActivity extends BaseAdActitvity {
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
                 int height = metrics.heightPixels;
-                int width = metrics.widthPixels;
 
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
                 int h = croppedImage.getHeight();
@@ -132,7 +131,6 @@ public class CropActivity extends BaseAdActitvity {
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
                 int height = metrics.heightPixels;
-                int width = metrics.widthPixels;
 
                 int h = croppedImage2.getHeight();
                 int w = croppedImage2.getWidth();
@@ -159,7 +157,6 @@ public class CropActivity extends BaseAdActitvity {
                 }
                 try {
                     Bitmap croppedImage3 = cropImageView.getCroppedImage();
-                    Bitmap icon = croppedImage3;
 
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("image/jpeg");
@@ -172,7 +169,7 @@ public class CropActivity extends BaseAdActitvity {
 
                     try {
                         OutputStream outstream = getContentResolver().openOutputStream(uri);
-                        icon.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
+                        croppedImage3.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
                         outstream.close();
 
                         share.putExtra(Intent.EXTRA_STREAM, uri);

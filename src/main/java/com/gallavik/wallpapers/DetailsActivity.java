@@ -73,7 +73,6 @@ public class DetailsActivity extends BaseAdActitvity {
                     DisplayMetrics metrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(metrics);
                     int height = metrics.heightPixels;
-                    int width = metrics.widthPixels;
 
                     int h = bitmap.getHeight();
                     int w = bitmap.getWidth();
@@ -161,7 +160,6 @@ public class DetailsActivity extends BaseAdActitvity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        Bitmap icon;
 
         switch (id) {
             case R.id.menu_saveToGallery:
@@ -196,7 +194,6 @@ public class DetailsActivity extends BaseAdActitvity {
                     DisplayMetrics metrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(metrics);
                     int height = metrics.heightPixels;
-                    int width = metrics.widthPixels;
 
                     int h = bitmap.getHeight();
                     int w = bitmap.getWidth();
@@ -224,7 +221,6 @@ public class DetailsActivity extends BaseAdActitvity {
                         InputStream istr = getAssets().open(imgName);
                         Bitmap bitmap = BitmapFactory.decodeStream(istr);
                         istr.close();
-                        icon = bitmap;
 
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("image/jpeg");
@@ -238,7 +234,7 @@ public class DetailsActivity extends BaseAdActitvity {
 
                         try {
                             OutputStream outstream = getContentResolver().openOutputStream(uri);
-                            icon.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
                             outstream.close();
 
                             share.putExtra(Intent.EXTRA_STREAM, uri);
