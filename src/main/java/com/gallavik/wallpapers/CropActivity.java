@@ -120,24 +120,24 @@ public class CropActivity extends BaseAdActitvity {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 7);
                     return true;
                 }
-                Bitmap croppedImage2 = cropImageView.getCroppedImage();
-                MediaStore.Images.Media.insertImage(getContentResolver(), croppedImage2, "1234", "1234");
+                Bitmap croppedImage = cropImageView.getCroppedImage();
+                MediaStore.Images.Media.insertImage(getContentResolver(), croppedImage, "1234", "1234");
                 return true;
             case R.id.menu_setWallpaper:
                 // Same height-based scaling as the wallpaper button.
-                croppedImage2 = cropImageView.getCroppedImage();  //get crop image
+                croppedImage = cropImageView.getCroppedImage();  //get crop image
                 WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
 
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
                 int height = metrics.heightPixels;
 
-                int h = croppedImage2.getHeight();
-                int w = croppedImage2.getWidth();
+                int h = croppedImage.getHeight();
+                int w = croppedImage.getWidth();
                 int scaled_h = height;
                 int scaled_w = (int) (((float) scaled_h * w) / h);
 
-                Bitmap bg = Bitmap.createScaledBitmap(croppedImage2, scaled_w, scaled_h, false);
+                Bitmap bg = Bitmap.createScaledBitmap(croppedImage, scaled_w, scaled_h, false);
 
                 myWallpaperManager.setWallpaperOffsetSteps(1, 1);
                 myWallpaperManager.suggestDesiredDimensions(scaled_w, scaled_h);
@@ -156,7 +156,7 @@ public class CropActivity extends BaseAdActitvity {
                     break;
                 }
                 try {
-                    Bitmap croppedImage3 = cropImageView.getCroppedImage();
+                    croppedImage = cropImageView.getCroppedImage();
 
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("image/jpeg");
@@ -169,7 +169,7 @@ public class CropActivity extends BaseAdActitvity {
 
                     try {
                         OutputStream outstream = getContentResolver().openOutputStream(uri);
-                        croppedImage3.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
+                        croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
                         outstream.close();
 
                         share.putExtra(Intent.EXTRA_STREAM, uri);
