@@ -131,7 +131,7 @@ public class DetailsActivity extends BaseAdActitvity {
         });
 
         // Start in the middle of the looped pages so the user can swipe both ways
-        pager.setCurrentItem(imageIndex + (imageNamesList.size() * 10000 / 2));
+        pager.setCurrentItem(imageIndex + (imageNamesList.size() * MyFragmentPageAdapter.LOOPS_COUNT / 2));
 
     }
 
@@ -289,7 +289,7 @@ public class DetailsActivity extends BaseAdActitvity {
 
     // Repeats the image list LOOPS_COUNT times to emulate endless swiping
     private class MyFragmentPageAdapter extends FragmentPagerAdapter {
-        public int LOOPS_COUNT = 10000;
+        public static final int LOOPS_COUNT = 10000;
         /**
          * The size is read once, at construction, so later changes to the list's length are not
          * reflected in the paging.
